@@ -30,16 +30,23 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		// Either setEnabled or surfaceChanged may come last; the camera opens only once both hold.
 		if(enabled && surfaceReady) {
 			try {
-				camera=Camera.open();
+				if(camera==null) {
+					camera=Camera.open();
+				}
 				camera.setPreviewDisplay(holder);
 				// Preview size can only change while the preview is stopped.
 				camera.stopPreview();
 
-                Camera.Parameters parameters=camera.getParameters();
-                // Surface size from surfaceChanged; an unsupported size throws and is caught
-                // below.
-                parameters.setPreviewSize(previewWidth, previewHeight);
-                camera.setParameters(parameters);
+				Camera.Parameters parameters=camera.getParameters();
+				// The supported size nearest the surface's.
+				Camera.Size nearest=null;
+				for(Camera.Size size : parameters.getSupportedPreviewSizes()) {
+					if(nearest==null || Math.abs(size.width-previewWidth)+Math.abs(size.height-previewHeight)<Math.abs(nearest.width-previewWidth)+Math.abs(nearest.height-previewHeight)) {
+						nearest=size;
+					}
+				}
+				parameters.setPreviewSize(nearest.width, nearest.height);
+				camera.setParameters(parameters);
 				
 				camera.startPreview();
 			} catch(Exception e) {

@@ -35,7 +35,6 @@ public class Compass extends Activity {
 			preview=new CameraPreview(this, null);
 			layout.addView(preview);
 		}
-		// The stored theme, else the classic one.
 		View theme;
 		try {
 			ComponentName component=ComponentName.unflattenFromString(prefs.getString("theme_3d_preference", null));

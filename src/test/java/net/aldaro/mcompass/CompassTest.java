@@ -3,12 +3,10 @@ package net.aldaro.mcompass;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.*;
 import android.content.*;
 import android.graphics.*;
 import android.hardware.*;
-import android.os.Looper;
 import android.view.*;
 
 import net.aldaro.mcompass.theme_3d.*;
@@ -46,13 +44,14 @@ public class CompassTest {
 	@Test
 	public void cameraBringsPreviewAndBuiltInEntry() {
 		prefs.edit().putBoolean("augmented_reality_preference", true).commit();
-		shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(settings.getApplication()).grantPermissions("android.permission.CAMERA");
 		ActivityController<Compass> controller=Robolectric.buildActivity(Compass.class).setup();
 		CameraPreview preview=(CameraPreview) view(controller.get(), 0);
 		preview.surfaceChanged(preview.getHolder(), 0, 320, 240);
 		android.hardware.Camera camera=ReflectionHelpers.getField(preview, "camera");
+		preview.surfaceChanged(preview.getHolder(), 0, 600, 400);
 		assertTrue(shadowOf(camera).isPreviewing());
-		assertEquals(240, camera.getParameters().getPreviewSize().height);
+		assertEquals(480, camera.getParameters().getPreviewSize().height);
 		controller.pause();
 		assertTrue(shadowOf(camera).isReleased());
 		assertNull(Robolectric.setupActivity(Settings.class).findPreference("augmented_reality_preference_plugin"));
@@ -60,7 +59,7 @@ public class CompassTest {
 
 	private AlertDialog click(String key) {
 		settings.findPreference(key).performClick(settings.getPreferenceScreen());
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -83,7 +82,7 @@ public class CompassTest {
 		click(preference).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		click(preference).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertFalse(prefs.contains(key));
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper();
 		assertEquals(color, prefs.getInt(key, 0));
 	}
 
