@@ -32,11 +32,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 	}
 
 	private void openAugmentedRealityMarket() {
-		String url = "market://details?id=net.sampledev.mcompass.augmented_reality";
-		Uri uri = Uri.parse(url);
-		Intent intents = new Intent(Intent.ACTION_VIEW, uri);
-		Intent it = Intent.createChooser(intents, "");
-		startActivity(it);
+		startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.sampledev.mcompass.augmented_reality")), ""));
 	}
 	
 	@Override
@@ -75,8 +71,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 			categoryFeatures.removePreference(augmentedRealityPreference);
 		} else {
 			augmentedRealityPreference.setOnPreferenceClickListener(this);
-			Preference ar = categoryFeatures.findPreference("augmented_reality_preference");
-			categoryFeatures.removePreference(ar);
+			categoryFeatures.removePreference(categoryFeatures.findPreference("augmented_reality_preference"));
 			
 			// Clear these dependencies so their enabled state no longer follows another
 			// preference.

@@ -7,7 +7,6 @@ import android.view.View;
 public class ThemeArrows extends Activity {
 	public static View createView(Context context) {
 		// The same context is passed for both constructor arguments.
-		ArrowsView arrowsView = new ArrowsView(context, context);
-		return arrowsView;
+		return new ArrowsView(context, context);
 	}
 }

@@ -11,7 +11,6 @@ public class ThemeCompassClassic extends Activity {
 	static final String[] DIRECTIONS={ "N", "W", "S", "E" };
 	
 	public static View createView(Context context) {
-		CompassClassicView compassClassicView = new CompassClassicView(context, context);
-		return compassClassicView;
+		return new CompassClassicView(context, context);
 	}
 }
