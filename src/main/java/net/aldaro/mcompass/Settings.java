@@ -115,7 +115,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		boolean r = true;
+		boolean handled = true;
 		
 		if(preference == theme3dPreference) {
 			launchThemeInstaller();
@@ -128,9 +128,9 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 				showDialog(2);
 			}
 			// only the theme preference reports the click as handled
-			r = false;
+			handled = false;
 		}
 		
-		return r;
+		return handled;
 	}
 }
